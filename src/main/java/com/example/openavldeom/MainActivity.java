@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.example.openavldeom.multiprocess.ui.AVLSDKMultiActivity;
+import com.drareria.uberapps.googleplay.ScanActivityAVL;
 import com.example.openavldeom.singleprocess.ui.AVLSDKSingleActivity;
 import com.example.openavldeom.utils.AVLR;
 
@@ -38,7 +38,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			Intent sIntent = new Intent(this, AVLSDKSingleActivity.class);
 			startActivity(sIntent);
 		} else if (v == btn_multi) {
-			Intent mIntent = new Intent(this, AVLSDKMultiActivity.class);
+			Intent mIntent = new Intent(this, ScanActivityAVL.class);
 			startActivity(mIntent);
 		}
 

@@ -62,8 +62,8 @@ public class ScanActivityAVL extends Activity implements
 	private boolean scanIsRunning = false;
 
 	/**
-	 * Apps reported by the AVL engine so far. Only ScanSingleIng increments it, and nothing shown
-	 * resets it.
+	 * Apps reported by the AVL engine so far. Only ScanSingleIng increments it, and
+	 * resetProgressWheel zeroes it when a scan starts.
 	 */
 	private int appcounter = 0;
 	private int totalappcounter = 0;
@@ -250,6 +250,7 @@ public class ScanActivityAVL extends Activity implements
 	}
 
 	private void initAppsScan() {
+		resetProgressWheel();
 		//avl
 		Log.d("AVL", "Request a FAST SCAN");
 		// Two scans start together. The AVL fast scan drives ScanSingleIng and ScanSingleEnd, and
@@ -263,6 +264,9 @@ public class ScanActivityAVL extends Activity implements
 
 	private void resetProgressWheel() {
 		this.meter.setValues(0,0,0);
+		this.appcounter = 0;
+		this.riskyapps = 0;
+		this.tvThreats.setText("0");
 
 	}
 
@@ -449,12 +453,6 @@ public class ScanActivityAVL extends Activity implements
 
 	    this.tvScannedOf.setText(this.appcounter + " / " + this.totalappcounter );
 		
-		// riskyapps only holds results from earlier ScanSingleEnd calls, so the current app's
-		// result shows on the next call. The label stays "0" until the first threat.
-		if(this.riskyapps>0) {
-			this.tvThreats.setTextColor(getResources().getColor(R.color.textlightredcolor));
-			this.tvThreats.setText(Integer.toString(this.riskyapps));				
-		}
 		updateProgressWheel(appcounter, this.totalappcounter);
 		
 		Log.d("AVL", "ScanSingleIng Scanning apps");	}
@@ -571,6 +569,11 @@ public class ScanActivityAVL extends Activity implements
 		// Any nonzero result counts as a threat, and a package reported twice is counted twice.
 		if(result!=0) {
 			this.riskyapps++;				
+		}
+		// The label stays "0" until the first threat.
+		if(this.riskyapps>0) {
+			this.tvThreats.setTextColor(getResources().getColor(R.color.textlightredcolor));
+			this.tvThreats.setText(Integer.toString(this.riskyapps));				
 		}
 	}
 

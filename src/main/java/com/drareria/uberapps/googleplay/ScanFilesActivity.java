@@ -19,6 +19,7 @@ import com.drareria.uberapps.googleplay.helper.FilesScanManager;
 import com.drareria.uberapps.googleplay.helper.ProgressWheel;
 import com.drareria.uberapps.googleplay.metrics.MetricsUtility;
 import com.drareria.uberapps.googleplay.preferences.AppPrefs;
+import com.example.openavldeom.MainActivity;
 
 import java.io.File;
 import java.util.List;

@@ -1,0 +1,12 @@
+package com.example.openavldeom.multiprocess.service;
+
+import com.example.openavldeom.multiprocess.service.IScanListener;
+
+/** Binder of AVLScanService (see AVLScanner). */
+interface IAVLScanService {
+	void setScanListener(IScanListener listener);
+	int fsatScan();
+	int deepScan();
+	int sdScan(in List<String> path);
+	void stopScan(boolean isShowResult);
+}
