@@ -11,7 +11,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 
 import com.example.openavldeom.multiprocess.service.AVLScanService;
 

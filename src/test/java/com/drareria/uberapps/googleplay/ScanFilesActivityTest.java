@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
+import android.os.Environment;
 import android.view.View;
 
 import com.drareria.uberapps.googleplay.preferences.AppPrefs;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
@@ -52,7 +54,7 @@ public class ScanFilesActivityTest {
 	@Test
 	public void unmountedStorageEndsTheScanWithNoFiles() throws Exception {
 		write(storage("a.txt"), "a");
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState("removed");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		assertEquals("0", text(scan(), R.id.tv_appsscannedof));
 	}
 
