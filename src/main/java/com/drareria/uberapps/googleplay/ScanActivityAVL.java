@@ -73,9 +73,15 @@ public class ScanActivityAVL extends Activity implements
 	 */
 	private int riskyapps = 0;
 	/**
-	 * Cache bytes from onScanCompleted. It is still 0 if the report opens before that callback.
+	 * Cache bytes from onScanCompleted.
 	 */
 	private long mCacheCount;
+	/**
+	 * False from the start of a scan until onScanCompleted brings the apps and their cache. A
+	 * report tapped before that sets reportRequested, and onScanCompleted then opens it.
+	 */
+	private boolean appsScanCompleted = false;
+	private boolean reportRequested = false;
 
 	private String[] colors;
 
@@ -140,7 +146,12 @@ public class ScanActivityAVL extends Activity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-
+		// Unless back has stopped them, the scans stop with the screen, which also unbinds the
+		// scan service.
+		if (!isStop) {
+			mAVLScanner.stopScan(false);
+			appsScanManager.killThreads();
+		}
 		Log.d("AVL", "unbindService(mServiceConnection)");
 	}
 
@@ -157,7 +168,9 @@ public class ScanActivityAVL extends Activity implements
 	@Override
 	public void onBackPressed() {
 		scanIsRunning = false;
-		// Both scanners are stopped before super finishes the activity.
+		// Both scanners are stopped before super finishes the activity, and isStop tells
+		// onDestroy so.
+		isStop = true;
 		mAVLScanner.stopScan(false);
 		appsScanManager.killThreads();
 		super.onBackPressed();
@@ -241,7 +254,11 @@ public class ScanActivityAVL extends Activity implements
 		this.btnReport.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				jumpToResultsActivity(mCacheCount);
+				if (appsScanCompleted) {
+					jumpToResultsActivity(mCacheCount);
+				} else {
+					reportRequested = true;
+				}
 			}
 		});
 		// The button stays hidden until the scan finishes and any interstitial ad is closed.
@@ -251,6 +268,7 @@ public class ScanActivityAVL extends Activity implements
 
 	private void initAppsScan() {
 		resetProgressWheel();
+		this.appsScanCompleted = false;
 		//avl
 		Log.d("AVL", "Request a FAST SCAN");
 		// Two scans start together. The AVL fast scan drives ScanSingleIng and ScanSingleEnd, and
@@ -344,8 +362,7 @@ public class ScanActivityAVL extends Activity implements
 		Log.d("AVL", "jumpToResultsActivity");
 		Intent intent = new Intent().setClass(this.getBaseContext(), ScanResultsActivity.class);
 
-		// appsList is empty until onScanCompleted replaces it, so a report opened earlier carries
-		// no apps.
+		// appsList is the one that onScanCompleted brought.
 		ArrayList<AppsListItem> blackApps = new ArrayList<AppsListItem>();
 		AppsListItem app;
 		for(int i=0;i<this.appsList.size();i++) {
@@ -442,7 +459,10 @@ public class ScanActivityAVL extends Activity implements
 			this.preferences.setStatus("STATUS_OK");
 		}
 		this.scanIsRunning = false;
-
+		this.appsScanCompleted = true;
+		if (this.reportRequested) {
+			jumpToResultsActivity(cacheCount);
+		}
 	}
 	
 	@Override

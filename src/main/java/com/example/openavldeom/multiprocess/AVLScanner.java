@@ -39,6 +39,7 @@ public class AVLScanner {
 	 */
 	static int mTask = -1;
 	List<String> sdList;
+	boolean mIsShowResult;
 
 	public AVLScanner(Context context) {
 		mContext = context;
@@ -155,7 +156,8 @@ public class AVLScanner {
 			// Stopping also unbinds and stops the service, so the next scan binds it afresh.
 			doUnbindService();
 		} else {
-			// When not connected, the service is bound just to deliver the stop.
+			// When not connected, the service is bound just to deliver the stop, as it was asked.
+			mIsShowResult = isShowResult;
 			mTask = TASK_STOPSCAN;
 			doBindService();
 		}
@@ -180,7 +182,7 @@ public class AVLScanner {
 				sdScan(sdList);
 				break;
 			case TASK_STOPSCAN:
-				stopScan();
+				stopScan(mIsShowResult);
 				break;
 
 			default:

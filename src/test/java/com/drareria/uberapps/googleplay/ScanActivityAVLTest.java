@@ -8,6 +8,7 @@ import static com.example.openavldeom.TestSupport.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -97,24 +98,38 @@ public class ScanActivityAVLTest {
 	}
 
 	@Test
-	public void backStopsTheEngineScanWithoutAResult() throws Exception {
+	public void backOrLeavingTheScreenStopsTheEngineScanWithoutAResult() throws Exception {
 		install("com.example.zbig", TestSupport.sparse(tmp.newFile("big.apk"), 256 << 20));
 		ScanActivityAVL scan = Robolectric.buildActivity(ScanActivityAVL.class).setup().get();
 		scan.onBackPressed();
 		TestSupport.joinEngine();
-		assertEquals(0, logged("ScanStop") + logged("ScanFinished"));
 		assertTrue(scan.isFinishing());
+		Robolectric.buildActivity(ScanActivityAVL.class).setup().pause().stop().destroy();
+		TestSupport.joinEngine();
+		assertEquals(0, logged("ScanStop") + logged("ScanFinished"));
 	}
 
+	/** The report is tapped during a rescan, after the black-listed app's cache has grown. */
 	@Test
 	public void reportListsBlackListedAppsCleansTheirCacheAndOpensFileScan() throws Exception {
-		ScanResultsActivity report = open(scanFromLauncher(), R.id.btn_report, ScanResultsActivity.class);
+		final ScanActivityAVL scan = scanFromLauncher();
+		TestSupport.sparse(new File(cache.getParentFile(), "d.bin"), 1 << 20);
+		scan.findViewById(R.id.meter).performClick();
+		scan.findViewById(R.id.btn_report).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return scan.isFinishing();
+			}
+		});
+		ScanResultsActivity report = Robolectric.buildActivity(ScanResultsActivity.class,
+				shadowOf(scan).getNextStartedActivity()).setup().get();
 		assertEquals("com.example.blacklisted (com.example.blacklisted)", text(report, R.id.tv_blackapps));
-		assertEquals("3.1 MB", text(report, R.id.tv_cache));
+		assertEquals("4.2 MB", text(report, R.id.tv_cache));
 		report.findViewById(R.id.btn_clean).performClick();
 		assertFalse(cache.exists());
 		assertTrue(cache.getParentFile().isDirectory());
-		assertEquals("Cache cleaned (3.1 MB)", ShadowToast.getTextOfLatestToast());
+		assertEquals("Cache cleaned (4.2 MB)", ShadowToast.getTextOfLatestToast());
 		open(report, R.id.btn_scanfiles, ScanFilesActivity.class);
 	}
 }
