@@ -83,8 +83,8 @@ public class AVLScanner {
 					// The listener is set before every scan so the service reports to the current
 					// one.
 					iScanService.setScanListener(mIScanListener);
-					int iret = iScanService.fsatScan();
-					AVLLog.LOGD("iScanService.fsatScan::" + iret);
+					int iret = iScanService.fastScan();
+					AVLLog.LOGD("iScanService.fastScan::" + iret);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}

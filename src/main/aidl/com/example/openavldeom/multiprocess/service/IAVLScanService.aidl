@@ -5,7 +5,7 @@ import com.example.openavldeom.multiprocess.service.IScanListener;
 /** Binder of AVLScanService (see AVLScanner). */
 interface IAVLScanService {
 	void setScanListener(IScanListener listener);
-	int fsatScan();
+	int fastScan();
 	int deepScan();
 	int sdScan(in List<String> path);
 	void stopScan(boolean isShowResult);

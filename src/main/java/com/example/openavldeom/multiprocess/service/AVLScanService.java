@@ -27,7 +27,7 @@ public class AVLScanService extends Service implements AVLScanListener {
 		}
 
 		@Override
-		public int fsatScan() {
+		public int fastScan() {
 			return AVLEngine.fastScan(AVLScanService.this);
 		}
 
