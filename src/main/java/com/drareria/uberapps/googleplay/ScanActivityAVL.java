@@ -231,7 +231,7 @@ public class ScanActivityAVL extends Activity implements
 						Color.parseColor(this.colors[3]));
 		this.meter.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// scanIsRunning turns true only when onScanStarted arrives. It turns false again
 				// on completion, on finish or on back.
 				if(!scanIsRunning){
@@ -502,13 +502,13 @@ public class ScanActivityAVL extends Activity implements
 
 
 	@Override
-	public void ScanCount(int arg0) {
+	public void ScanCount(int count) {
 		Log.d("AVL", "ScanCount");
 
         // The engine's total replaces the one from onScanStarted or from the install count.
-        this.tvScannedOf.setText(this.appcounter + " / " + arg0 );//显示扫描数：1/10
+        this.tvScannedOf.setText(this.appcounter + " / " + count );//显示扫描数：1/10
 		
-		this.totalappcounter = arg0;
+		this.totalappcounter = count;
 	}
 
 

@@ -131,7 +131,7 @@ public class ScanFilesActivity extends Activity implements FilesScanManager.OnAc
         this.ivButtonBack = (ImageView) this.findViewById(R.id.iv_btnback);
         this.ivButtonBack.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The jump flag is set before startActivity and finish, both of which lead to this
                 // activity's onPause metrics call.
                 MetricsUtility.setActivityJump(true, ScanFilesActivity.this);
@@ -156,7 +156,7 @@ public class ScanFilesActivity extends Activity implements FilesScanManager.OnAc
         this.progressWheel = (ProgressWheel) this.findViewById(R.id.pw_spinner);
         this.progressWheel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Clicks on the spinner are ignored
             }
         });

@@ -49,17 +49,17 @@ public class CheckInfoUnit extends BaseInfo{
     //创建string类型的更新信息
     @Override
     public String toString() {
-        String strunm;
+        String text;
         // The engine update takes priority: when both flags are set, only the engine details are
         // returned.
         if (isEngineNeedUpdate(checkUpdate)) {
-            strunm = engineVersionInfo.toString();
+            text = engineVersionInfo.toString();
         } else if (isVirusNeedUpdate(checkUpdate)) {
-            strunm = virusVersionInfo.toString();
+            text = virusVersionInfo.toString();
         } else {
             // Falls back to the "no_update" string resource looked up by name.
-            strunm = AVLR.string(context, "no_update");
+            text = AVLR.string(context, "no_update");
         }
-        return strunm;
+        return text;
     }
 }
