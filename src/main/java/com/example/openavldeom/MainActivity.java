@@ -22,8 +22,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// app resources.
 		setContentView(AVLR.layout(this, "activity_main"));
 
-		btn_single = (Button) findViewById(AVLR.id(this, "btn_single"));
-		btn_multi = (Button) findViewById(AVLR.id(this, "btn_multi"));
+		btn_single = findViewById(AVLR.id(this, "btn_single"));
+		btn_multi = findViewById(AVLR.id(this, "btn_multi"));
 
 		btn_single.setOnClickListener(this);
 		btn_multi.setOnClickListener(this);

@@ -177,7 +177,7 @@ public class ScanActivityAVL extends Activity implements
 	}
 
 	private void initBannerAds() {
-		AdView adView = (AdView) this.findViewById(R.id.scan_adView);
+		AdView adView = this.findViewById(R.id.scan_adView);
 		AdRequest adRequest = new AdRequest.Builder()
 											.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 											.build();
@@ -193,10 +193,10 @@ public class ScanActivityAVL extends Activity implements
 
 	private void initLayout() {
 		// Load views
-		this.mainLayout = (LinearLayout) this.findViewById(R.id.scan_layout);
-		this.ivStatus = (ImageView) this.findViewById(R.id.iv_status);
-		this.tvStatus = (TextView) this.findViewById(R.id.tv_status_title);
-		this.tvStatusDesc = (TextView) this.findViewById(R.id.tv_status_desc);
+		this.mainLayout = this.findViewById(R.id.scan_layout);
+		this.ivStatus = this.findViewById(R.id.iv_status);
+		this.tvStatus = this.findViewById(R.id.tv_status_title);
+		this.tvStatusDesc = this.findViewById(R.id.tv_status_desc);
 
 		// Check time since last scan
 		// -------
@@ -210,7 +210,7 @@ public class ScanActivityAVL extends Activity implements
 
 		// Meter colors come from resources; the fourth one is the background
 		this.colors = getResources().getStringArray(R.array.colors);
-		this.meter = (CircularCounter) findViewById(R.id.meter);
+		this.meter = findViewById(R.id.meter);
 		this.meter
 				.setFirstWidth(
 						getResources().getDimension(
@@ -241,16 +241,16 @@ public class ScanActivityAVL extends Activity implements
 		});
 
 
-		this.tvScanElement = (TextView) this.findViewById(R.id.tv_scanelement);
-		this.tvScannedOf = (TextView) this.findViewById(R.id.tv_appsscannedof);
-		this.tvCacheTotal = (TextView) this  .findViewById(R.id.tv_appscachetotal);
-		this.tvThreats = (TextView) this.findViewById(R.id.tv_threats);
+		this.tvScanElement = this.findViewById(R.id.tv_scanelement);
+		this.tvScannedOf = this.findViewById(R.id.tv_appsscannedof);
+		this.tvCacheTotal = this.findViewById(R.id.tv_appscachetotal);
+		this.tvThreats = this.findViewById(R.id.tv_threats);
 		this.tvScanElement.setText("");
 		this.tvScannedOf.setText("-- / --");
 		this.tvCacheTotal.setText("--");
 		this.tvThreats.setText("0");
 
-		this.btnReport = (Button) this.findViewById(R.id.btn_report);
+		this.btnReport = this.findViewById(R.id.btn_report);
 		this.btnReport.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

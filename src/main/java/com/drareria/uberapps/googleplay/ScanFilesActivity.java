@@ -104,7 +104,7 @@ public class ScanFilesActivity extends Activity implements FilesScanManager.OnAc
     }
 
     private void initBannerAds() {
-        AdView adView = (AdView) this.findViewById(R.id.scan_adView);
+        AdView adView = this.findViewById(R.id.scan_adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice("TEST_DEVICE_ID_PLACEHOLDER")
@@ -121,14 +121,14 @@ public class ScanFilesActivity extends Activity implements FilesScanManager.OnAc
 
     private void initLayout() {
         // Load views
-        this.mainLayout = (LinearLayout) this.findViewById(R.id.scan_layout);
-        this.ivStatus = (ImageView) this.findViewById(R.id.iv_status);
-        this.tvStatus = (TextView) this.findViewById(R.id.tv_status_title);
-        this.tvStatusDesc = (TextView) this.findViewById(R.id.tv_status_desc);
-        this.llProgressWheel = (LinearLayout) this.findViewById(R.id.ll_progresswheel);
-        this.llResults = (LinearLayout) this.findViewById(R.id.ll_results);
+        this.mainLayout = this.findViewById(R.id.scan_layout);
+        this.ivStatus = this.findViewById(R.id.iv_status);
+        this.tvStatus = this.findViewById(R.id.tv_status_title);
+        this.tvStatusDesc = this.findViewById(R.id.tv_status_desc);
+        this.llProgressWheel = this.findViewById(R.id.ll_progresswheel);
+        this.llResults = this.findViewById(R.id.ll_results);
 
-        this.ivButtonBack = (ImageView) this.findViewById(R.id.iv_btnback);
+        this.ivButtonBack = this.findViewById(R.id.iv_btnback);
         this.ivButtonBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,16 +153,16 @@ public class ScanFilesActivity extends Activity implements FilesScanManager.OnAc
         this.changeStatusLayout();
 
 
-        this.progressWheel = (ProgressWheel) this.findViewById(R.id.pw_spinner);
+        this.progressWheel = this.findViewById(R.id.pw_spinner);
         this.progressWheel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clicks on the spinner are ignored
             }
         });
-        this.tvScanElement = (TextView) this.findViewById(R.id.tv_scanelement);
-        this.tvScannedOf = (TextView) this.findViewById(R.id.tv_appsscannedof);
-        this.tvThreats = (TextView) this.findViewById(R.id.tv_threats);
+        this.tvScanElement = this.findViewById(R.id.tv_scanelement);
+        this.tvScannedOf = this.findViewById(R.id.tv_appsscannedof);
+        this.tvThreats = this.findViewById(R.id.tv_threats);
         this.tvScanElement.setText("");
         this.tvScannedOf.setText("");
         this.tvThreats.setText("");

@@ -39,14 +39,14 @@ public class AVLSDKSingleActivity extends Activity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(AVLR.layout(this, "activity_single"));
 
-		btn_fast = (Button) findViewById(AVLR.id(this, "btn_fast"));
-		btn_deep = (Button) findViewById(AVLR.id(this, "btn_deep"));
-		btn_stop = (Button) findViewById(AVLR.id(this, "btn_stop"));
-		btn_check = (Button) findViewById(AVLR.id(this, "btn_check"));
-		btn_update = (Button) findViewById(AVLR.id(this, "btn_update"));
-		tv_count = (TextView) findViewById(AVLR.id(this, "tv_count"));
-		tv_app = (TextView) findViewById(AVLR.id(this, "tv_app"));
-		tv_info = (TextView) findViewById(AVLR.id(this, "tv_info"));
+		btn_fast = findViewById(AVLR.id(this, "btn_fast"));
+		btn_deep = findViewById(AVLR.id(this, "btn_deep"));
+		btn_stop = findViewById(AVLR.id(this, "btn_stop"));
+		btn_check = findViewById(AVLR.id(this, "btn_check"));
+		btn_update = findViewById(AVLR.id(this, "btn_update"));
+		tv_count = findViewById(AVLR.id(this, "tv_count"));
+		tv_app = findViewById(AVLR.id(this, "tv_app"));
+		tv_info = findViewById(AVLR.id(this, "tv_info"));
 
 		btn_fast.setOnClickListener(this);
 		btn_deep.setOnClickListener(this);
