@@ -2,7 +2,6 @@ package com.drareria.uberapps.googleplay;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -34,7 +33,6 @@ import com.drareria.uberapps.googleplay.metrics.MetricsUtility;
 import com.drareria.uberapps.googleplay.preferences.AppPrefs;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Screen for the app scan. It runs the AVL engine (AVLScanListener callbacks) and AppsScanManager
@@ -119,12 +117,10 @@ public class ScanActivityAVL extends Activity implements
 
 		mAVLScanner.setIScanListener(mIScanListener);
 		Log.d("AVL", "Avl Engine Init");
-		List<ApplicationInfo> packages;
-		packages = getPackageManager().getInstalledApplications(
-				PackageManager.GET_META_DATA);
 		// This total from the installed-app count is provisional. onScanStarted and ScanCount
 		// overwrite it once a scanner reports its own count.
-		totalappcounter = packages.size();
+		totalappcounter = getPackageManager().getInstalledApplications(
+				PackageManager.GET_META_DATA).size();
 
 		Log.d("AVL", "ScanActivity");
 		// The content view has to be set before initBannerAds and initLayout, since their

@@ -21,9 +21,6 @@ import com.drareria.uberapps.googleplay.metrics.MetricsUtility;
 import com.drareria.uberapps.googleplay.preferences.AppPrefs;
 import com.example.openavldeom.MainActivity;
 
-import java.io.File;
-import java.util.List;
-
 /**
  * Screen for the file scan. It shows a progress wheel until FilesScanManager reports completion,
  * then the results panel and the back button.
@@ -276,11 +273,9 @@ public class ScanFilesActivity extends Activity implements FilesScanManager.OnAc
     public void onScanCompleted(FilesScanManager.Result result) {
         this.scanIsRunning = false;
         if(result.success){
-            List<File> files = result.files;
-            Log.d("FILESCAN","file: "+files.toString());
+            Log.d("FILESCAN","file: "+result.files.toString());
         } else {
-            String error = result.message;
-            Log.d("FILESCAN","ERROR SCANNING "+error);
+            Log.d("FILESCAN","ERROR SCANNING "+result.message);
         }
 
         // The final count comes from the result, on failure too.

@@ -41,8 +41,7 @@ public class ScanListener extends IScanListener.Stub implements Handler.Callback
 			mAvlScanListener.ScanStart();
 			break;
 		case SCANCOUNT:
-			int count = msg.arg1;
-			mAvlScanListener.ScanCount(count);
+			mAvlScanListener.ScanCount(msg.arg1);
 			break;
 		case SCANSINGLEING:
 			// Keys must match those written in ScanSingleIng.
